@@ -39,7 +39,8 @@ public class MainActivity extends Activity {
     MediaPlayer mp;
     Vibrator vibe;
     /**
-     * One interstitial is kept for the activity's life and reloaded on each launch and close.
+     * One interstitial is kept for the activity's life, loaded at start and on close, and on a
+     * launch only when none is ready.
      */
     InterstitialAd mInterstitialAd = new InterstitialAd(this);
 
@@ -74,6 +75,13 @@ public class MainActivity extends Activity {
 
         // Init audio
         mp = MediaPlayer.create(this, R.raw.beep);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Release the beep player's native resources with the activity
+        mp.release();
+        super.onDestroy();
     }
 
     // Generate random bingo numbers
@@ -254,9 +262,11 @@ public class MainActivity extends Activity {
 
     // Show Interstitial Ads
     public void launchInterstitialAd(View vView) {
-        // Starts a fresh load on every call. Only an ad that has already finished loading can be
-        // shown below.
-        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        // Starts a load only when no ad is ready, as a new load would drop the loaded one. Only an
+        // ad that has already finished loading can be shown below.
+        if (!mInterstitialAd.isLoaded()) {
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        }
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
