@@ -92,37 +92,37 @@ public class MainActivity extends Activity {
 
         // Initialise variables
         foundTile = 0;
-        int column = 0;
-        int index = 0;
+        int highestNumber = 0;
+        int number = 0;
         // Numbers generated for the current column
-        int textString[] = new int [6];
+        int columnNumbers[] = new int [6];
         // Generate 5 numbers for each column
         for (int colNumber=1; colNumber<6; colNumber++) {
             // Rows fill tiles down the column. Tile N is named tileN_text_view, where N =
             // (col-1)*5 + row+1, so column 2, row 0 is tile6.
             for (int rowNumber=0; rowNumber<5; rowNumber++) {
-                Random randomInt = new Random();
+                Random random = new Random();
                 // Specify the number range for the column
-                column = colNumber*15;
-                // textString is not cleared between columns, but older entries from other columns
-                // lie outside this block and never match. Index 5 is never written.
-                int iColIdentifier = column-14;
+                highestNumber = colNumber*15;
+                // columnNumbers is not cleared between columns, but older entries from other
+                // columns lie outside this block and never match. Index 5 is never written.
+                int lowestNumber = highestNumber-14;
                 // Generate a number until no duplicate is found
                 do {
                     // Each column draws from its own block of 15: column 1 gives 1 to 15, and
                     // column 5 gives nextInt(15) + 61, which is 61 to 75.
-                    index = randomInt.nextInt((column - iColIdentifier) + 1) + iColIdentifier;
-                } while (index==0 || index==textString[0] || index==textString[1] || index==textString[2] || index==textString[3] || index==textString[4] || index==textString[5]);
+                    number = random.nextInt((highestNumber - lowestNumber) + 1) + lowestNumber;
+                } while (number==0 || number==columnNumbers[0] || number==columnNumbers[1] || number==columnNumbers[2] || number==columnNumbers[3] || number==columnNumbers[4] || number==columnNumbers[5]);
                 // Store the generated number at rowNumber
-                textString[rowNumber] = index;
+                columnNumbers[rowNumber] = number;
                 // Build the resource name of the bingo tile from the row and column number
-                String iRowString = "tile" + ((colNumber-1)*5 + (rowNumber+1)) + "_text_view";
+                String tileName = "tile" + ((colNumber-1)*5 + (rowNumber+1)) + "_text_view";
                 // Get the identifier for bingo tiles
-                int iTile = getResources().getIdentifier(iRowString, "id", getPackageName());
+                int tileId = getResources().getIdentifier(tileName, "id", getPackageName());
                 // Match the text view tile in R.java and set the number on tile text view
-                tileTextView = findViewById(iTile);
-                tileTextView.setTextSize(getFontSize(MainActivity.this));
-                tileTextView.setText(Integer.toString(textString[rowNumber]));
+                tileTextView = findViewById(tileId);
+                tileTextView.setTextSize(getFontSize(this));
+                tileTextView.setText(Integer.toString(columnNumbers[rowNumber]));
                 // Clears the mark flag so every new card starts unmarked, matching foundTile being
                 // reset to 0.
                 tileTextView.setHint("");
@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
             }
 
             // Display the randomly generated numbers
-            System.out.println(textString[0]+" "+textString[1]+" "+textString[2]+" "+textString[3]+" "+textString[4]);
+            System.out.println(columnNumbers[0]+" "+columnNumbers[1]+" "+columnNumbers[2]+" "+columnNumbers[3]+" "+columnNumbers[4]);
         }
     }
 
