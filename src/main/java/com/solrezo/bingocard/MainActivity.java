@@ -145,8 +145,8 @@ public class MainActivity extends Activity {
         display.getMetrics(metrics);
 
         Resources resources = context.getResources();
-        DisplayMetrics metrics2 = resources.getDisplayMetrics();
-        float width = metrics2.widthPixels;
+        DisplayMetrics resourceMetrics = resources.getDisplayMetrics();
+        float width = resourceMetrics.widthPixels;
         float fontSize = width/12;
         fontSize /= metrics.scaledDensity;
         return (int)fontSize;
@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
     }
 
     // Show Interstitial Ads
-    public void launchInterstitialAd(View vView) {
+    public void launchInterstitialAd(View view) {
         // Starts a load only when no ad is ready, as a new load would drop the loaded one. Only an
         // ad that has already finished loading can be shown below.
         if (!mInterstitialAd.isLoaded()) {
