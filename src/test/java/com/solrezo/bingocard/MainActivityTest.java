@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Starts the app as its launcher would, in Robolectric, and drives each job of the card screen. */
+/** Starts the app as its launcher would, in Robolectric, and drives its tiles and buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
